@@ -36,11 +36,26 @@ public class Enemy
   int fireTimer;
   int shotIndex;
 
+  /**
+   * Moves by the velocity and counts animStep up to animSteps.
+   */
   public void update()
   {
+    this.posX += this.velX;
+    this.posY += this.velY;
+    if (this.animStep < this.animSteps) {
+      this.animStep += 1;
+    }
   }
 
+  /**
+   * The slot's image is a strip of frames as wide as the enemy; facing picks the frame. The
+   * decoy (type 50) that homing shots chase on the boss is not drawn.
+   */
   public void paint(Graphics g)
   {
+    if (this.enemyType == 50) return;
+    g.setClip(this.posX, this.posY, this.width, this.height);
+    g.drawImage(GameCanvas.enemyImages[this.spriteCol], this.posX - this.facing * this.width, this.posY, 0);
   }
 }

@@ -21,9 +21,13 @@ public class EnemyShot
 
   public void update()
   {
+    this.posX += this.velX;
+    this.posY += this.velY;
   }
 
   public void paint(Graphics g)
   {
+    g.setClip(0, 0, 128, 160);
+    g.drawImage(GameCanvas.playerImages[this.bombType], this.posX, this.posY, 0);
   }
 }

@@ -465,23 +465,23 @@ public class GameCanvas extends Canvas
         this.enemies[pos].dropType = this.levelData[levelIndex][0];
 
         this.enemies[pos].entrySide = this.levelData[levelIndex][2];
-        this.enemies[pos].velX = this.levelData[this.spawnIndex][4];
-        this.enemies[pos].velY = this.levelData[this.spawnIndex][5];
-        this.enemies[pos].phaseLength = this.levelData[this.spawnIndex][6];
-        this.enemies[pos].fireDelay = this.levelData[this.spawnIndex][7];
-        this.enemies[pos].shotsPerBurst = this.levelData[this.spawnIndex][8];
-        this.enemies[pos].pattern = this.levelData[this.spawnIndex][9];
-        this.enemies[pos].spawnDelay = this.levelData[this.spawnIndex][10];
-        this.enemies[pos].spriteCol = this.levelData[this.spawnIndex][11];
-        this.enemies[pos].moveType = this.levelData[this.spawnIndex][12];
-        this.enemies[pos].enemyType = this.levelData[this.spawnIndex][13];
-        this.enemies[pos].animSteps = this.levelData[this.spawnIndex][14];
-        this.enemies[pos].moveParam = this.levelData[this.spawnIndex][15];
-        this.enemies[pos].aimMode = this.levelData[this.spawnIndex][16];
-        this.enemies[pos].facing = this.levelData[this.spawnIndex][17];
-        this.enemies[pos].damage = this.levelData[this.spawnIndex][18];
-        this.enemies[pos].invulnerable = (this.levelData[this.spawnIndex][19] == 1);
-        this.enemies[pos].extra = this.levelData[this.spawnIndex][20];
+        this.enemies[pos].velX = this.levelData[levelIndex][4];
+        this.enemies[pos].velY = this.levelData[levelIndex][5];
+        this.enemies[pos].phaseLength = this.levelData[levelIndex][6];
+        this.enemies[pos].fireDelay = this.levelData[levelIndex][7];
+        this.enemies[pos].shotsPerBurst = this.levelData[levelIndex][8];
+        this.enemies[pos].pattern = this.levelData[levelIndex][9];
+        this.enemies[pos].spawnDelay = this.levelData[levelIndex][10];
+        this.enemies[pos].spriteCol = this.levelData[levelIndex][11];
+        this.enemies[pos].moveType = this.levelData[levelIndex][12];
+        this.enemies[pos].enemyType = this.levelData[levelIndex][13];
+        this.enemies[pos].animSteps = this.levelData[levelIndex][14];
+        this.enemies[pos].moveParam = this.levelData[levelIndex][15];
+        this.enemies[pos].aimMode = this.levelData[levelIndex][16];
+        this.enemies[pos].facing = this.levelData[levelIndex][17];
+        this.enemies[pos].damage = this.levelData[levelIndex][18];
+        this.enemies[pos].invulnerable = (this.levelData[levelIndex][19] == 1);
+        this.enemies[pos].extra = this.levelData[levelIndex][20];
         setupEnemy(this.enemies[pos]);
 
         // Entry side 1 starts just above the top edge, 2 at y 128, 3 just left of the left edge,
@@ -490,20 +490,20 @@ public class GameCanvas extends Canvas
         // tick.
         switch (this.enemies[pos].entrySide) {
         case 1:
-          this.enemies[pos].posX = this.levelData[this.spawnIndex][3];
+          this.enemies[pos].posX = this.levelData[levelIndex][3];
           this.enemies[pos].posY = (-this.enemies[pos].height);
           break;
         case 2:
-          this.enemies[pos].posX = this.levelData[this.spawnIndex][3];
+          this.enemies[pos].posX = this.levelData[levelIndex][3];
           this.enemies[pos].posY = 128;
           break;
         case 3:
           this.enemies[pos].posX = (-this.enemies[pos].width);
-          this.enemies[pos].posY = this.levelData[this.spawnIndex][3];
+          this.enemies[pos].posY = this.levelData[levelIndex][3];
           break;
         case 4:
           this.enemies[pos].posX = 128;
-          this.enemies[pos].posY = this.levelData[this.spawnIndex][3];
+          this.enemies[pos].posY = this.levelData[levelIndex][3];
         }
 
         break;

@@ -66,6 +66,49 @@ public class Game
     waitForPage(21);
   }
 
+  /** From a game, a pause or a prompt back to the menu, then its item 1 (new game) or 2 (continue). */
+  static void newGame(int item)
+  {
+    if (GameCanvas.screenState != 2)
+      press(-21);
+    waitForPage(21);
+    select(item);
+    waitFor("game", () -> GameCanvas.screenState == 4);
+  }
+
+  /** Pauses the game and lets the running tick end, so that the test alone moves the game on. */
+  static void pause()
+  {
+    press(-22);
+    try {
+      Thread.sleep(200);
+    } catch (InterruptedException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  /** Makes pool entry enemies[slot] a live enemy of the given box and health. */
+  static Enemy enemy(int slot, int x, int y, int health)
+  {
+    Enemy e = canvas.enemies[slot];
+    e.dead = false;
+    e.posX = x;
+    e.posY = y;
+    e.width = 18;
+    e.height = 18;
+    e.health = health;
+    return e;
+  }
+
+  static int live(Bullet[] pool)
+  {
+    int n = 0;
+    for (int s = 0; s < pool.length; s++)
+      if (!pool[s].dead)
+        n++;
+    return n;
+  }
+
   /** Moves the main menu's cursor to item and selects it. */
   static void select(int item)
   {
