@@ -41,10 +41,11 @@ public class BossTest
     Game.pause();
   }
 
-  /** The boss in the field, the hero entered and hittable, the game running. */
+  /** The boss in the field, the hero entered and hittable but not firing, the game running. */
   static void fight(int stage)
   {
     pausedStage(stage);
+    GameCanvas.weaponSlots[0] = 0;
     boss.gone = false;
     boss.posY = 10;
     hero.entered = true;
@@ -201,5 +202,6 @@ public class BossTest
     int x = boss.posX;
     Game.waitFor("boss moving", () -> boss.posX != x);
     Game.waitFor("menu", () -> GameCanvas.screenState == 2);
+    Game.settle();
   }
 }

@@ -71,6 +71,7 @@ public class ChargeTest
     pickUp();
     Game.press(-22);
     Game.waitFor("menu", () -> GameCanvas.screenState == 2);
+    Game.settle();
     assertEquals(1, canvas.mode);
     assertTrue(canvas.saveStore.stageOneOpen);
     assertFalse(canvas.frameTimer.isExpired());
@@ -83,6 +84,7 @@ public class ChargeTest
     pickUp();
     Game.press(-22);
     Game.waitFor("paid", () -> canvas.mode == 3);
+    Game.settle();
     assertEquals(4, GameCanvas.screenState);
     assertEquals("sms://YOUR_SERVICE_NUMBER", Connection.sentTo);
     assertEquals("YOUR_SERVICE_CODE", Connection.sentText);
@@ -107,10 +109,12 @@ public class ChargeTest
         Game.press(-22);
         if (paid == 0) {
           Game.waitFor("menu", () -> GameCanvas.screenState == 2);
+          Game.settle();
           assertTrue(new SaveStore().readFlag(stage));
         } else {
           int s = stage;
           Game.waitFor("paid", () -> !new SaveStore().readFlag(s));
+          Game.settle();
           assertEquals(4, GameCanvas.screenState);
         }
       }

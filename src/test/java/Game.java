@@ -80,8 +80,14 @@ public class Game
   static void pause()
   {
     press(-22);
+    settle();
+  }
+
+  /** Lets the game thread end the tick it is in, such as saveScore after the menu is shown. */
+  static void settle()
+  {
     try {
-      Thread.sleep(200);
+      Thread.sleep(500);
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
     }

@@ -267,6 +267,7 @@ public class GameTest
     Game.waitFor("failure screen", () -> GameCanvas.screenState == 6);
     Game.waitFor("menu", () -> GameCanvas.screenState == 2);
     assertEquals(21, canvas.subScreen);
+    Game.settle();
   }
 
   @Test
