@@ -367,21 +367,21 @@ public class GameCanvas extends Canvas
           if (dy <= 0) {
             this.enemies[s].velX = 0;
             this.enemies[s].velY = steps;
-            return;
+            continue;
           }
           this.enemies[s].velX = 0;
           this.enemies[s].velY = (-steps);
-          return;
+          continue;
         }
         else if (dy == 0) {
           if (dx <= 0) {
             this.enemies[s].velX = steps;
             this.enemies[s].velY = 0;
-            return;
+            continue;
           }
           this.enemies[s].velX = (-steps);
           this.enemies[s].velY = 0;
-          return;
+          continue;
         }
         else if ((dx > 0) && (dy > 0)) {
           if (absDx >= absDy) {
@@ -1448,20 +1448,20 @@ public class GameCanvas extends Canvas
       }
       else if ((dx < 0) && (dy > 0)) {
         if (absDy * 10 < absDx * 3) {
-          this.enemies[s].facing = 6;
+          this.enemies[s].facing = 3;
         } else {
           if ((absDy * 10 <= absDx * 3) || 
             (absDy >= absDx)) {
             if ((absDy <= absDx) || 
               (absDy * 10 >= absDx * 36)) {
-              this.enemies[s].facing = 3;
+              this.enemies[s].facing = 6;
             }
             else {
-              this.enemies[s].facing = 4;
+              this.enemies[s].facing = 5;
             }
           }
           else
-            this.enemies[s].facing = 5;
+            this.enemies[s].facing = 4;
         }
       }
       else if ((dx < 0) && (dy < 0)) {
