@@ -1194,7 +1194,7 @@ public class GameCanvas extends Canvas
 
   protected void keyReleased(int key)
   {
-    if ((screenState == 4) || (screenState == 3)) {
+    if ((screenState == 4) || (screenState == 3) || (screenState == 9)) {
       switch (key) {
       case -20:
       case 53:
@@ -2627,6 +2627,7 @@ public class GameCanvas extends Canvas
         this.bossDone = false;
         this.bossActive = false;
         this.hero.resetForStage();
+        clearKeys();
         playerShip.reset();
         loadStageImages();
         loadEnemyImages();
