@@ -246,7 +246,7 @@ public class GameCanvas extends Canvas
   String[][] rankings;
   ImageLoader imageLoader;
   /**
-   * Go by the code here: playerShip is the stage's large multi-part target. Hero shots lower its
+   * playerShip is the stage's large multi-part target. Hero shots lower its
    * part HP fields in checkStageHits, and the stage ends once canSpawnBoss sees every part at
    * zero.
    */
@@ -1587,7 +1587,7 @@ public class GameCanvas extends Canvas
             spawnExplosion(this.enemies[s].posX, this.enemies[s].posY, 1);
             this.enemies[s].dead = true;
             // Type 7, the charged flame from fireFlame, is not consumed by a kill and carries on
-            // through further enemies. A hit that does not kill still consumes it at 1411.
+            // through further enemies. A hit that does not kill still consumes it.
             if (es.bombType != 7) {
               es.dead = true;
             }
@@ -1785,7 +1785,7 @@ public class GameCanvas extends Canvas
 
   public void paint(Graphics g)
   {
-    g.setFont(Font.getFont(0, 0, 8));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     switch (screenState) {
     case 1:
       // introFrame is advanced in paint, so this sequence lasts 30 repaints on the logo and 30 on
@@ -1984,7 +1984,7 @@ public class GameCanvas extends Canvas
           g.setColor(255, 255, 0);
           g.drawString("返回", 0, 145, 0);
           if (this.infoPage == 1) {
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
             g.setColor(255, 255, 255);
             g.drawString("1.HP/H/G/D/S/B:", 21, 21, 20);
@@ -2022,7 +2022,7 @@ public class GameCanvas extends Canvas
         g.drawImage(this.menuImages[2], 0, 0, 0);
         if (this.menuReady) {
           g.setColor(255, 255, 0);
-          g.setFont(Font.getFont(0, 0, 8));
+          g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
           g.drawString("返回", 0, 132, 0);
           if (this.helpPage == 1) {
             g.setColor(255, 255, 0);
@@ -2080,7 +2080,7 @@ public class GameCanvas extends Canvas
           g.drawString("返回", 0, 145, 0);
           if (this.infoPage == 1) {
             g.setColor(255, 255, 255);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString(" 公元4095年地", 23, 21, 0);
             g.drawString("球保卫战进行", 23, 47, 0);
             g.drawString("到关键阶段。", 23, 73, 0);
@@ -2090,7 +2090,7 @@ public class GameCanvas extends Canvas
             g.drawString("下一页", 44, 145, 0);
           } else if (this.infoPage == 2) {
             g.setColor(255, 255, 255);
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString("为获得最后胜", 23, 21, 0);
             g.drawString("利雷驾驶飞船", 23, 47, 0);
             g.drawString("前往敌总部开", 23, 73, 0);
@@ -2219,7 +2219,7 @@ public class GameCanvas extends Canvas
       }
       g.setColor(255, 255, 255);
       g.setClip(0, 0, 128, 160);
-      g.setFont(Font.getFont(0, 0, 16));
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
       drawScore(g);
       g.setClip(0, 2, 80, 15);
       g.drawImage(this.hudImages[2], 0, 2, 0);
@@ -3316,7 +3316,7 @@ public class GameCanvas extends Canvas
   void loadLevelData() {
     this.spawnIndex = 0;
     this.spawnTick = 0;
-    this.levelData = ((int[][])null);
+    this.levelData = null;
     switch (this.stageNum) {
     case 1:
       this.levelDataHolderA = new LevelDataA();
@@ -3555,14 +3555,12 @@ public class GameCanvas extends Canvas
    */
   public boolean allEnemiesDead()
   {
-    int v = 0;
     for (int s = 0; s < 20; s++) {
       if (!this.explosions[s].finished) {
-        v = 1;
-        break;
+        return false;
       }
     }
-    return v == 0;
+    return true;
   }
 
   /**
@@ -3576,8 +3574,8 @@ public class GameCanvas extends Canvas
 
     for (int s = 0; s < this.scoreBuffer.length(); s++) {
       int digit = this.scoreBuffer.charAt(s) - '0';
-      g.setClip(65 + s * 9, 4, 9, 8);
-      g.drawImage(this.hudImages[0], 65 + s * 9 - digit * 9, 4, 0);
+      g.setClip(65 + s * this.cellSize, 4, this.cellSize, 8);
+      g.drawImage(this.hudImages[0], 65 + s * this.cellSize - digit * this.cellSize, 4, 0);
     }
   }
 
@@ -3671,9 +3669,9 @@ public class GameCanvas extends Canvas
   }
 
   public void resumeMusic() {
-    // 400 is Player.STARTED. run() calls this every game tick, so the check stops an already
-    // playing player from being restarted.
-    if ((this.player != null) && (this.player.getState() != 400))
+    // run() calls this every game tick, so the check stops an already playing player from being
+    // restarted.
+    if ((this.player != null) && (this.player.getState() != Player.STARTED))
       try {
         this.player.start();
       } catch (MediaException e1) {
