@@ -129,7 +129,7 @@ public class GameCanvas extends Canvas
   final int subStory = 26;
   final int subRanking = 27;
   final int subMusic = 28;
-  int subScreen = 21;
+  int subScreen = subMain;
   Random random;
   boolean powerupActive = false;
   int shotTimer1 = 0;
@@ -264,7 +264,7 @@ public class GameCanvas extends Canvas
     setFullScreenMode(true);
     this.midlet = midlet;
     this.imageLoader = new ImageLoader();
-    screenState = 1;
+    screenState = screenLogo;
 	
 	//播放背景音乐
     InputStream is = getClass().getResourceAsStream("/bgd.mid");
@@ -1194,7 +1194,7 @@ public class GameCanvas extends Canvas
 
   protected void keyReleased(int key)
   {
-    if ((screenState == 4) || (screenState == 3) || (screenState == 9)) {
+    if ((screenState == screenGame) || (screenState == screenPause) || (screenState == 9)) {
       switch (key) {
       case -20:
       case 53:
@@ -1787,7 +1787,7 @@ public class GameCanvas extends Canvas
   {
     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     switch (screenState) {
-    case 1:
+    case screenLogo:
       // introFrame is advanced in paint, so this sequence lasts 30 repaints on the logo and 30 on
       // image 6.
       this.introFrame += 1;
@@ -1805,8 +1805,8 @@ public class GameCanvas extends Canvas
         if (this.menuImages[6] != null) {
           this.menuImages[6] = null;
         }
-        screenState = 2;
-        this.subScreen = 21;
+        screenState = screenMenu;
+        this.subScreen = subMain;
         this.introFrame = 0;
       }
 
@@ -1856,9 +1856,9 @@ public class GameCanvas extends Canvas
       }
 
       break;
-    case 2:
+    case screenMenu:
       switch (this.subScreen) {
-      case 21:
+      case subMain:
         drawBackground(g);
         g.setColor(80, 80, 80);
         g.drawString("主菜单", 44, this.titleY + 6, 0);
@@ -1938,7 +1938,7 @@ public class GameCanvas extends Canvas
           }
         }
         break;
-      case 22:
+      case subAbout:
         drawBackground(g);
         g.setColor(255, 255, 0);
         g.drawString("关于", 50, this.titleY + 5, 0);
@@ -1975,7 +1975,7 @@ public class GameCanvas extends Canvas
           }
         }
         break;
-      case 23:
+      case subControls:
         drawBackground(g);
         g.setColor(255, 255, 0);
         g.drawString("游戏控制", 37, this.titleY + 6, 0);
@@ -2015,7 +2015,7 @@ public class GameCanvas extends Canvas
           }
         }
         break;
-      case 24:
+      case subHelp:
         drawBackground(g);
         g.setColor(255, 255, 0);
         g.drawString("帮助", 49, this.titleY + 6, 0);
@@ -2051,7 +2051,7 @@ public class GameCanvas extends Canvas
         }
 
         break;
-      case 25:
+      case subRules:
         drawBackground(g);
         g.setColor(255, 255, 0);
         g.drawString("游戏规则", 37, this.titleY + 6, 0);
@@ -2070,7 +2070,7 @@ public class GameCanvas extends Canvas
         }
 
         break;
-      case 26:
+      case subStory:
         drawBackground(g);
         g.setColor(255, 255, 0);
         g.drawString("故事简介", 37, this.titleY + 6, 0);
@@ -2101,7 +2101,7 @@ public class GameCanvas extends Canvas
           }
         }
         break;
-      case 27:
+      case subRanking:
         drawBackground(g);
         g.setColor(255, 255, 0);
         g.drawString("排行榜", 44, this.titleY + 6, 0);
@@ -2118,7 +2118,7 @@ public class GameCanvas extends Canvas
           g.drawString("返回", 0, 145, 0);
         }
         break;
-      case 28:
+      case subMusic:
         drawBackground(g);
         g.setColor(255, 255, 0);
         g.drawString("音乐", 52, this.titleY + 6, 0);
@@ -2142,8 +2142,8 @@ public class GameCanvas extends Canvas
       }
 
       break;
-    case 3:
-    case 4:
+    case screenPause:
+    case screenGame:
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, 128, 160);
       drawWave(g);
@@ -2265,12 +2265,12 @@ public class GameCanvas extends Canvas
       }
 
       break;
-    case 5:
+    case screenStageStart:
       g.setColor(0, 0, 0);
       g.fillRect(0, 0, 128, 160);
       g.drawImage(this.menuImages[5], 43, 60, 0);
       break;
-    case 6:
+    case screenFail:
       drawWave(g);
       if (!playerShip.gone) {
         playerShip.paint(g);
@@ -2281,14 +2281,14 @@ public class GameCanvas extends Canvas
       g.setClip(30, this.textY, 80, 15);
       g.drawString("任务  失败！", 30, this.textY, 0);
       break;
-    case 7:
+    case screenWin:
       drawWave(g);
       playerShip.paint(g);
       g.setColor(0, 255, 0);
       g.setClip(30, this.textY, 80, 15);
       g.drawString("任务  完成！", 30, this.textY, 0);
       break;
-    case 77:
+    case screenStageClear:
       drawWave(g);
       playerShip.paint(g);
       this.hero.paint(g);
@@ -2310,13 +2310,13 @@ public class GameCanvas extends Canvas
   }
 
   /**
-   * Keep the step order in case 4 as is. Projectiles move before hits are tested, and playerShip
+   * Keep the step order in the game case as is. Projectiles move before hits are tested, and playerShip
    * moves before checkStageHits runs.
    */
   public void run() {
     while (this.running) {
       switch (screenState) {
-      case 2:
+      case screenMenu:
         // Opening the logos sets menuSlide, which brings the title in. Closing them chains
         // straight back into opening, so a sub-screen change replays the full transition.
         if (this.fadeIn) {
@@ -2389,7 +2389,7 @@ public class GameCanvas extends Canvas
           }
         }
         break;
-      case 4:
+      case screenGame:
         if ((this.soundPlaying) && (this.musicRestart)) {
           resumeMusic();
         }
@@ -2456,7 +2456,7 @@ public class GameCanvas extends Canvas
         // therefore waits for the last burst animation and for the bomb flash to end.
         if ((playerShip.defeated) && (allEnemiesDead()) && 
           (!this.flashActive)) {
-          screenState = 77;
+          screenState = screenStageClear;
           break;
         }
 
@@ -2536,15 +2536,15 @@ public class GameCanvas extends Canvas
               this.frameTimer.reset();
               this.musicRestart = true;
               startMusic();
-              screenState = 4;
+              screenState = screenGame;
               this.mode = 3;
             } else {
               this.frameTimer.reset();
               releaseHudImages();
               loadHudImages();
               clearKeys();
-              screenState = 2;
-              this.subScreen = 21;
+              screenState = screenMenu;
+              this.subScreen = subMain;
               this.saveStore.stageOneOpen = true;
               this.mode = 1;
             }
@@ -2553,8 +2553,8 @@ public class GameCanvas extends Canvas
             releaseHudImages();
             loadHudImages();
             clearKeys();
-            screenState = 2;
-            this.subScreen = 21;
+            screenState = screenMenu;
+            this.subScreen = subMain;
             this.saveStore.stageOneOpen = true;
             this.mode = 1;
           }
@@ -2565,7 +2565,7 @@ public class GameCanvas extends Canvas
               this.saveStore.stageTwoOpen = false;
               this.saveStore.writeFlag(false, 2);
               this.frameTimer.reset();
-              screenState = 4;
+              screenState = screenGame;
               startMusic();
               this.stageTwoState = 3;
             } else {
@@ -2573,8 +2573,8 @@ public class GameCanvas extends Canvas
               releaseHudImages();
               loadHudImages();
               clearKeys();
-              screenState = 2;
-              this.subScreen = 21;
+              screenState = screenMenu;
+              this.subScreen = subMain;
               this.saveStore.stageOneOpen = true;
               this.stageTwoState = 1;
             }
@@ -2583,8 +2583,8 @@ public class GameCanvas extends Canvas
             releaseHudImages();
             loadHudImages();
             clearKeys();
-            screenState = 2;
-            this.subScreen = 21;
+            screenState = screenMenu;
+            this.subScreen = subMain;
             this.saveStore.stageOneOpen = true;
             this.stageTwoState = 1;
           }
@@ -2595,7 +2595,7 @@ public class GameCanvas extends Canvas
               this.saveStore.stageThreeOpen = false;
               this.saveStore.writeFlag(false, 3);
               this.frameTimer.reset();
-              screenState = 4;
+              screenState = screenGame;
               startMusic();
               this.stageThreeState = 3;
             } else {
@@ -2603,8 +2603,8 @@ public class GameCanvas extends Canvas
               releaseHudImages();
               loadHudImages();
               clearKeys();
-              screenState = 2;
-              this.subScreen = 21;
+              screenState = screenMenu;
+              this.subScreen = subMain;
               this.saveStore.stageOneOpen = true;
               this.stageThreeState = 1;
             }
@@ -2613,8 +2613,8 @@ public class GameCanvas extends Canvas
             releaseHudImages();
             loadHudImages();
             clearKeys();
-            screenState = 2;
-            this.subScreen = 21;
+            screenState = screenMenu;
+            this.subScreen = subMain;
             this.saveStore.stageOneOpen = true;
             this.stageThreeState = 1;
           }
@@ -2622,7 +2622,7 @@ public class GameCanvas extends Canvas
 
         break;
       // The pools are cleared last, so nothing from the previous stage carries into the new one.
-      case 5:
+      case screenStageStart:
         this.musicRestart = true;
         this.bossDone = false;
         this.bossActive = false;
@@ -2634,16 +2634,16 @@ public class GameCanvas extends Canvas
         initWave();
         loadLevelData();
         deactivateAll();
-        screenState = 4;
+        screenState = screenGame;
 
         break;
-      case 6:
+      case screenFail:
         // The failure text scrolls 2 px per tick and reaches 60 after 31 ticks.
         this.textY += 2;
         if (this.textY > 60) {
           this.textY = 0;
-          screenState = 2;
-          this.subScreen = 21;
+          screenState = screenMenu;
+          this.subScreen = subMain;
           saveScore();
         } else if (!playerShip.gone) {
           playerShip.move();
@@ -2651,7 +2651,7 @@ public class GameCanvas extends Canvas
           updateBullets();
         }
         break;
-      case 7:
+      case screenWin:
         this.textY += 2;
         if (this.textY > 60) {
           playerShip.gone = true;
@@ -2659,24 +2659,24 @@ public class GameCanvas extends Canvas
           // stageNum never goes past 4; clearing stage 4 returns to the menu.
           if (this.stageNum < 4) {
             this.stageNum += 1;
-            screenState = 5;
+            screenState = screenStageStart;
           } else {
             this.musicRestart = false;
-            screenState = 2;
-            this.subScreen = 21;
+            screenState = screenMenu;
+            this.subScreen = subMain;
             saveScore();
           }
         }
         break;
-      case 77:
+      case screenStageClear:
         // Once the hero is fully off the top, the victory screen follows. This case falls through
-        // into the empty case 3.
+        // into the empty pause case.
         this.hero.posY -= 6;
         if (this.hero.posY < -this.hero.height) {
-          screenState = 7;
+          screenState = screenWin;
         }
 
-      case 3:
+      case screenPause:
       }
 
       repaint();
@@ -2699,14 +2699,14 @@ public class GameCanvas extends Canvas
   protected void keyPressed(int key)
   {
     switch (screenState) {
-    case 1:
+    case screenLogo:
       // Any key skips the intro.
-      screenState = 2;
-      this.subScreen = 21;
+      screenState = screenMenu;
+      this.subScreen = subMain;
       break;
-    case 2:
+    case screenMenu:
       switch (this.subScreen) {
-      case 21:
+      case subMain:
         if (this.showPressStart) {
           if ((key == -20) || (key == -22) || (key == 53)) {
             this.startFlag = true;
@@ -2746,7 +2746,7 @@ public class GameCanvas extends Canvas
         }
 
         break;
-      case 22:
+      case subAbout:
         if ((this.logoLeft == -113) && (!this.menuSlide)) {
           switch (key) {
           case -1:
@@ -2768,12 +2768,12 @@ public class GameCanvas extends Canvas
             }
             break;
           case -21:
-            this.nextScreen = 21;
+            this.nextScreen = subMain;
             openSubScreen();
           }
         }
         break;
-      case 23:
+      case subControls:
         if ((this.logoLeft == -113) && (!this.menuSlide)) {
           switch (key) {
           case -1:
@@ -2795,12 +2795,12 @@ public class GameCanvas extends Canvas
             }
             break;
           case -21:
-            this.nextScreen = 24;
+            this.nextScreen = subHelp;
             openSubScreen();
           }
         }
         break;
-      case 24:
+      case subHelp:
         if ((this.logoLeft == -113) && (!this.menuSlide)) {
           switch (key) {
           case -1:
@@ -2830,17 +2830,17 @@ public class GameCanvas extends Canvas
             this.infoPage = 1;
             switch (this.helpPage) {
             case 1:
-              this.nextScreen = 26;
+              this.nextScreen = subStory;
               break;
             case 2:
-              this.nextScreen = 23;
+              this.nextScreen = subControls;
               break;
             case 3:
-              this.nextScreen = 25;
+              this.nextScreen = subRules;
             }
             break;
           case -21:
-            this.nextScreen = 21;
+            this.nextScreen = subMain;
             if (!this.fadeOut) {
               this.menuReady = false;
               this.fadeOut = true;
@@ -2850,18 +2850,18 @@ public class GameCanvas extends Canvas
           }
         }
         break;
-      case 25:
+      case subRules:
         if (this.logoLeft != -113) break;
         if (this.menuSlide) {
           break;
         }
         if (key == -21) {
-          this.nextScreen = 24;
+          this.nextScreen = subHelp;
           openSubScreen();
         }
 
         break;
-      case 26:
+      case subStory:
         if ((this.logoLeft == -113) && (!this.menuSlide)) {
           switch (key) {
           case -1:
@@ -2876,26 +2876,26 @@ public class GameCanvas extends Canvas
               this.infoPage = 2;
             break;
           case -21:
-            this.nextScreen = 24;
+            this.nextScreen = subHelp;
             openSubScreen();
           }
         }
         break;
-      case 27:
+      case subRanking:
         if (this.logoLeft != -113) break;
         if (this.menuSlide) {
           break;
         }
         if (key == -21) {
-          this.nextScreen = 21;
+          this.nextScreen = subMain;
           openSubScreen();
         }
 
         break;
-      case 28:
+      case subMusic:
         if ((this.logoLeft == -113) && (!this.menuSlide)) {
           if (key == -21) {
-            this.nextScreen = 21;
+            this.nextScreen = subMain;
             if (!this.fadeOut) {
               this.menuReady = false;
               this.fadeOut = true;
@@ -2926,22 +2926,22 @@ public class GameCanvas extends Canvas
         break;
       }
       break;
-    case 3:
+    case screenPause:
       if (key == -22) {
-        screenState = 4;
+        screenState = screenGame;
         this.musicRestart = true;
       } else if (key == -21) {
         releaseHudImages();
         loadHudImages();
-        screenState = 2;
-        this.subScreen = 21;
+        screenState = screenMenu;
+        this.subScreen = subMain;
       }
       break;
-    case 4:
+    case screenGame:
       // Pause and quit leave before the movement switch. The bomb (49) and shield (51) keys fall
       // through to it but match no case there.
       if (key == -22) {
-        screenState = 3;
+        screenState = screenPause;
         stopMusic();
         this.musicRestart = false;
         clearKeys();
@@ -2950,8 +2950,8 @@ public class GameCanvas extends Canvas
         releaseHudImages();
         loadHudImages();
         stopMusic();
-        screenState = 2;
-        this.subScreen = 21;
+        screenState = screenMenu;
+        this.subScreen = subMain;
         break;
       }
       else if (key == 49) {
@@ -3007,7 +3007,7 @@ public class GameCanvas extends Canvas
       // Confirming also marks stage two or three as pending when drawWave has flagged that stage
       // as reached.
       if (key == -22) {
-        screenState = 4;
+        screenState = screenGame;
         if (this.mode != 2)
           this.mode = 2;
         if ((this.stageTwoState != 2) && (this.stageTwoUnlocked == 1))
@@ -3018,8 +3018,8 @@ public class GameCanvas extends Canvas
       if (key == -21) {
         releaseHudImages();
         loadHudImages();
-        screenState = 2;
-        this.subScreen = 21;
+        screenState = screenMenu;
+        this.subScreen = subMain;
       }
     }
   }
@@ -3032,7 +3032,7 @@ public class GameCanvas extends Canvas
       this.stageNum = 1;
       this.score = 0;
       this.hero.reset();
-      screenState = 5;
+      screenState = screenStageStart;
       this.musicRestart = true;
       break;
     // Continue keeps the current stageNum and only resets the score and the hero.
@@ -3040,26 +3040,26 @@ public class GameCanvas extends Canvas
       releaseStageImages();
       this.score = 0;
       this.hero.reset();
-      screenState = 5;
+      screenState = screenStageStart;
       this.musicRestart = true;
       break;
     case 3:
       this.saveStore.loadRankings();
       this.rankings = this.saveStore.getRankings();
-      this.nextScreen = 27;
+      this.nextScreen = subRanking;
       openSubScreen();
       break;
     case 4:
-      this.nextScreen = 28;
+      this.nextScreen = subMusic;
       openSubScreen();
       break;
     case 5:
       this.infoPage = 1;
-      this.nextScreen = 22;
+      this.nextScreen = subAbout;
       openSubScreen();
       break;
     case 6:
-      this.nextScreen = 24;
+      this.nextScreen = subHelp;
       openSubScreen();
       break;
     case 7:
@@ -3281,12 +3281,12 @@ public class GameCanvas extends Canvas
     releaseHudImages();
     loadHudImages();
     if (this.saveStore.insertScore(this.score)) {
-      screenState = 2;
-      this.subScreen = 21;
+      screenState = screenMenu;
+      this.subScreen = subMain;
       this.midlet.showNameEntry(this.score);
     } else {
-      screenState = 2;
-      this.subScreen = 21;
+      screenState = screenMenu;
+      this.subScreen = subMain;
     }
   }
 
@@ -3618,8 +3618,8 @@ public class GameCanvas extends Canvas
    */
   protected void hideNotify()
   {
-    if (screenState == 4) {
-      screenState = 3;
+    if (screenState == screenGame) {
+      screenState = screenPause;
     }
     stopMusic();
     this.musicRestart = false;

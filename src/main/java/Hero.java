@@ -85,7 +85,7 @@ public class Hero
           resetForStage();
           this.energy = 20;
         } else {
-          GameCanvas.screenState = 6;
+          GameCanvas.screenState = this.canvas.screenFail;
         }
       }
     } else if ((!this.entered) && (this.posY <= 118)) {
@@ -101,7 +101,7 @@ public class Hero
    */
   public void paint(Graphics g)
   {
-    if (GameCanvas.screenState == 4) {
+    if (GameCanvas.screenState == this.canvas.screenGame) {
       advance();
     }
     g.setClip(0, 0, 128, 160);
