@@ -23,7 +23,7 @@ public class GameCanvas extends Canvas
   int spareCounter = 0;
   public Player player = null;
   /**
-   * Offsets of the five explosions spawned around playerShip's centre when its last part falls to
+   * Offsets of the five explosions spawned around the boss's centre when its last part falls to
    * zero.
    */
   int[][] spreadOffsets = { 
@@ -204,7 +204,7 @@ public class GameCanvas extends Canvas
 
   /**
    * Despite the name, this pool holds the hero's projectiles. spawnBullet fills it,
-   * checkShotHitsEnemy tests it against enemies, and checkStageHits tests it against playerShip.
+   * checkShotHitsEnemy tests it against enemies, and checkStageHits tests it against the boss.
    */
   EnemyShot[] enemyShots = { new EnemyShot(), new EnemyShot(), new EnemyShot(), new EnemyShot(), new EnemyShot(), 
     new EnemyShot(), new EnemyShot(), new EnemyShot(), new EnemyShot(), new EnemyShot(), 
@@ -246,11 +246,10 @@ public class GameCanvas extends Canvas
   String[][] rankings;
   ImageLoader imageLoader;
   /**
-   * playerShip is the stage's large multi-part target. Hero shots lower its
-   * part HP fields in checkStageHits, and the stage ends once canSpawnBoss sees every part at
-   * zero.
+   * The stage's large multi-part target. Hero shots lower its part HP fields in checkStageHits, and
+   * the stage ends once canSpawnBoss sees every part at zero.
    */
-  static PlayerShip playerShip;
+  static PlayerShip boss;
   Thread gameThread;
   boolean running = true;
 
@@ -286,7 +285,7 @@ public class GameCanvas extends Canvas
     this.player.setLoopCount(-1);
     
     
-    playerShip = new PlayerShip(this);
+    boss = new PlayerShip(this);
     this.saveStore = this.midlet.saveStore;
     // Flag slot 1 holds the sound setting; the music sub-screen writes it back.
     this.soundPlaying = this.saveStore.readFlag(1);
@@ -1369,14 +1368,14 @@ public class GameCanvas extends Canvas
           // min keeps its start value only when no live enemy's squared centre distance was below
           // 100000, which is about 316 px. Any enemy on the 128x160 field beats that.
           if (min == 100000L) {
-            if (playerShip.gone) return;
+            if (boss.gone) return;
             // no live enemy: aim at a decoy enemy placed on the boss
             for (int m1 = 0; m1 < 20; m1++) {
               // The decoy is a live entry in the enemy pool, so every loop over enemies sees it.
               // checkStageHits marks it dead when the homing shot reaches the ship.
               if (!this.enemies[m1].dead) continue;
-              this.enemies[m1].posX = (playerShip.posX + playerShip.width / 2);
-              this.enemies[m1].posY = playerShip.posY;
+              this.enemies[m1].posX = (boss.posX + boss.width / 2);
+              this.enemies[m1].posY = boss.posY;
               this.enemies[m1].width = 8;
               this.enemies[m1].height = 8;
               this.enemies[m1].pattern = 7;
@@ -1692,7 +1691,7 @@ public class GameCanvas extends Canvas
   }
 
   /**
-   * Contact with playerShip kills on every stage except stage 1. Touching an enemy destroys it
+   * Contact with the boss kills on every stage except stage 1. Touching an enemy destroys it
    * without score or drop. A shield absorbs 8 per contact; otherwise the hero dies.
    */
   public void checkPlayerCollisions()
@@ -1704,11 +1703,11 @@ public class GameCanvas extends Canvas
     int heroTop = this.hero.posY;
     int heroBottom = heroTop + this.hero.height;
 
-    if (!playerShip.gone) {
-      int shipLeft = playerShip.posX;
-      int shipRight = shipLeft + playerShip.width;
-      int shipTop = playerShip.posY;
-      int shipBottom = shipTop + playerShip.height;
+    if (!boss.gone) {
+      int shipLeft = boss.posX;
+      int shipRight = shipLeft + boss.width;
+      int shipTop = boss.posY;
+      int shipBottom = shipTop + boss.height;
       if ((this.stageNum != 1) && 
         (heroLeft <= shipRight) && (heroRight >= shipLeft) && 
         (heroTop <= shipBottom) && (heroBottom >= shipTop)) {
@@ -2168,8 +2167,8 @@ public class GameCanvas extends Canvas
               this.hero.flashStep = 0;
             }
       }
-      if (!playerShip.gone) {
-        playerShip.paint(g);
+      if (!boss.gone) {
+        boss.paint(g);
       }
       g.setClip(0, 0, 128, 160);
       paintEnemies(g);
@@ -2272,8 +2271,8 @@ public class GameCanvas extends Canvas
       break;
     case screenFail:
       drawWave(g);
-      if (!playerShip.gone) {
-        playerShip.paint(g);
+      if (!boss.gone) {
+        boss.paint(g);
       }
       paintEnemies(g);
       paintBullets(g);
@@ -2283,14 +2282,14 @@ public class GameCanvas extends Canvas
       break;
     case screenWin:
       drawWave(g);
-      playerShip.paint(g);
+      boss.paint(g);
       g.setColor(0, 255, 0);
       g.setClip(30, this.textY, 80, 15);
       g.drawString("任务  完成！", 30, this.textY, 0);
       break;
     case screenStageClear:
       drawWave(g);
-      playerShip.paint(g);
+      boss.paint(g);
       this.hero.paint(g);
       break;
     }
@@ -2310,8 +2309,8 @@ public class GameCanvas extends Canvas
   }
 
   /**
-   * Keep the step order in the game case as is. Projectiles move before hits are tested, and playerShip
-   * moves before checkStageHits runs.
+   * Keep the step order in the game case as is. Projectiles move before hits are tested, and
+   * the boss moves before checkStageHits runs.
    */
   public void run() {
     while (this.running) {
@@ -2414,16 +2413,16 @@ public class GameCanvas extends Canvas
         }
         if (this.flashActive) {
           clearScreen();
-          if ((!playerShip.gone) && 
+          if ((!boss.gone) && 
             (this.resetFlag)) {
             // The subtraction is written back into the field before Math.max clamps it, so each
             // part ends at zero or above. resetFlag limits this to 30 per bomb flash, even though
             // clearScreen runs on every tick of the flash.
-            playerShip.hpRight = Math.max(0, playerShip.hpRight -= 30);
-            playerShip.hpLeft = 
+            boss.hpRight = Math.max(0, boss.hpRight -= 30);
+            boss.hpLeft = 
               Math.max(0, 
-              playerShip.hpLeft -= 30);
-            playerShip.hpMid = Math.max(0, playerShip.hpMid -= 30);
+              boss.hpLeft -= 30);
+            boss.hpMid = Math.max(0, boss.hpMid -= 30);
 
             this.resetFlag = false;
           }
@@ -2433,40 +2432,40 @@ public class GameCanvas extends Canvas
         {
           this.resetFlag = true;
         }
-        if ((!playerShip.gone) && (!playerShip.defeated)) {
-          playerShip.move();
-          playerShip.animate();
+        if ((!boss.gone) && (!boss.defeated)) {
+          boss.move();
+          boss.animate();
           checkStageHits();
-          // canSpawnBoss is true once every part of playerShip is at zero. Setting bossDone
+          // canSpawnBoss is true once every part of the boss is at zero. Setting bossDone
           // straight after makes the five-explosion burst and clearScreen run only once.
           if (canSpawnBoss()) {
             for (int m = 0; m < 5; m++) {
-              spawnExplosion(playerShip.posX + 
-                playerShip.width / 2 + 
+              spawnExplosion(boss.posX + 
+                boss.width / 2 + 
                 this.spreadOffsets[m][0], 
-                playerShip.posY + playerShip.height / 2 + 
+                boss.posY + boss.height / 2 + 
                 this.spreadOffsets[m][1], 2);
             }
             this.bossDone = true;
-            playerShip.defeated = true;
+            boss.defeated = true;
             clearScreen();
           }
         }
         // allEnemiesDead only checks that all 20 explosions have finished. The stage-clear screen
         // therefore waits for the last burst animation and for the bomb flash to end.
-        if ((playerShip.defeated) && (allEnemiesDead()) && 
+        if ((boss.defeated) && (allEnemiesDead()) && 
           (!this.flashActive)) {
           screenState = screenStageClear;
           break;
         }
 
-        // The 13 columns are repositioned from playerShip every tick before anything else uses
+        // The 13 columns are repositioned from the boss every tick before anything else uses
         // them. Each sits 12 px below the previous one, plus its own offset.
         if (this.bossActive) {
           for (int s = 0; s < 13; s++) {
-            this.enemyBullets[s].posX = (playerShip.posX + 
+            this.enemyBullets[s].posX = (boss.posX + 
               this.enemyBullets[s].offsetX);
-            this.enemyBullets[s].posY = (playerShip.posY + 
+            this.enemyBullets[s].posY = (boss.posY + 
               this.enemyBullets[s].offsetY + 12 * s);
           }
 
@@ -2628,7 +2627,7 @@ public class GameCanvas extends Canvas
         this.bossActive = false;
         this.hero.resetForStage();
         clearKeys();
-        playerShip.reset();
+        boss.reset();
         loadStageImages();
         loadEnemyImages();
         initWave();
@@ -2645,16 +2644,16 @@ public class GameCanvas extends Canvas
           screenState = screenMenu;
           this.subScreen = subMain;
           saveScore();
-        } else if (!playerShip.gone) {
-          playerShip.move();
-          playerShip.animate();
+        } else if (!boss.gone) {
+          boss.move();
+          boss.animate();
           updateBullets();
         }
         break;
       case screenWin:
         this.textY += 2;
         if (this.textY > 60) {
-          playerShip.gone = true;
+          boss.gone = true;
           this.textY = 0;
           // stageNum never goes past 4; clearing stage 4 returns to the menu.
           if (this.stageNum < 4) {
@@ -3149,7 +3148,7 @@ public class GameCanvas extends Canvas
     if (this.waveActive) {
       for (int t = 0; t < 5; t++) {
         // The test runs before the increment, so scrolling stops on the tick when the row 0 slice
-        // would move from y -4 to -3. Clearing playerShip.gone at that moment makes the target
+        // would move from y -4 to -3. Clearing boss.gone at that moment makes the target
         // appear when the background reaches its end.
         if ((this.waveTable[t][2] == 0) && (this.waveTable[t][1] == -4)) {
           this.waveActive = false;
@@ -3158,7 +3157,7 @@ public class GameCanvas extends Canvas
       }
 
       if (!this.waveActive)
-        playerShip.gone = false;
+        boss.gone = false;
     }
   }
 
@@ -3358,45 +3357,45 @@ public class GameCanvas extends Canvas
       for (s = 0; s < 30; s++)
         if ((!this.enemyShots[s].dead) && 
           (this.enemyShots[s].posY < 
-          playerShip.posY + 
-          playerShip.height - 10)) {
+          boss.posY + 
+          boss.height - 10)) {
           if ((this.enemyShots[s].posX + this.enemyShots[s].width >= 
-            playerShip.posX) && (this.enemyShots[s].posX < 
-            playerShip.posX + 
+            boss.posX) && (this.enemyShots[s].posX < 
+            boss.posX + 
             34)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpLeft > 0) {
-              playerShip.hpLeft -= 1;
-              playerShip.leftHit = true;
+            if (boss.hpLeft > 0) {
+              boss.hpLeft -= 1;
+              boss.leftHit = true;
             }
           } else if ((this.enemyShots[s].posX >= 
-            playerShip.posX + 
+            boss.posX + 
             34) && (this.enemyShots[s].posX < 
-            playerShip.posX + 
+            boss.posX + 
             46)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpMid > 0) {
-              playerShip.hpMid -= 1;
-              playerShip.midHit = true;
+            if (boss.hpMid > 0) {
+              boss.hpMid -= 1;
+              boss.midHit = true;
             }
           } else if ((this.enemyShots[s].posX >= 
-            playerShip.posX + 
+            boss.posX + 
             46) && (this.enemyShots[s].posX < 
-            playerShip.posX + 
+            boss.posX + 
             78)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpRight > 0) {
-              playerShip.hpRight -= 1;
-              playerShip.rightHit = true;
+            if (boss.hpRight > 0) {
+              boss.hpRight -= 1;
+              boss.rightHit = true;
             }
           }
 
@@ -3406,34 +3405,34 @@ public class GameCanvas extends Canvas
     case 2:
       for (s = 0; s < 30; s++)
         if ((!this.enemyShots[s].dead) && (this.enemyShots[s].posY < 
-          playerShip.posY + 
-          playerShip.height)) {
+          boss.posY + 
+          boss.height)) {
           // Stage 2 has two bands: 0 to 57 px and 58 to 115 px from the ship's left edge.
           if ((this.enemyShots[s].posX + this.enemyShots[s].width >= 
-            playerShip.posX) && (this.enemyShots[s].posX < 
-            playerShip.posX + 
+            boss.posX) && (this.enemyShots[s].posX < 
+            boss.posX + 
             58)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpLeft > 0) {
-              playerShip.hpLeft -= 1;
-              playerShip.leftHit = true;
+            if (boss.hpLeft > 0) {
+              boss.hpLeft -= 1;
+              boss.leftHit = true;
             }
           }
           else if ((this.enemyShots[s].posX >= 
-            playerShip.posX + 
+            boss.posX + 
             58) && (this.enemyShots[s].posX < 
-            playerShip.posX + 
+            boss.posX + 
             116)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpRight > 0) {
-              playerShip.hpRight -= 1;
-              playerShip.rightHit = true;
+            if (boss.hpRight > 0) {
+              boss.hpRight -= 1;
+              boss.rightHit = true;
             }
           }
 
@@ -3443,43 +3442,43 @@ public class GameCanvas extends Canvas
     case 3:
       for (s = 0; s < 30; s++)
         if ((!this.enemyShots[s].dead) && (this.enemyShots[s].posY < 
-          playerShip.posY + 35))
+          boss.posY + 35))
         {
           shot = this.enemyShots[s];
           if ((shot.posX + this.enemyShots[s].width >= 
-            playerShip.posX) && (this.enemyShots[s].posX < 
-            playerShip.posX + 38)) {
+            boss.posX) && (this.enemyShots[s].posX < 
+            boss.posX + 38)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpLeft > 0) {
-              playerShip.hpLeft -= 1;
-              playerShip.leftHit = true;
+            if (boss.hpLeft > 0) {
+              boss.hpLeft -= 1;
+              boss.leftHit = true;
             }
           } else if ((shot.posX >= 
-            playerShip.posX + 
-            38) && (shot.posX < playerShip.posX + 
+            boss.posX + 
+            38) && (shot.posX < boss.posX + 
             68)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpMid > 0) {
-              playerShip.hpMid -= 1;
-              playerShip.midHit = true;
+            if (boss.hpMid > 0) {
+              boss.hpMid -= 1;
+              boss.midHit = true;
             }
           } else if ((shot.posX >= 
-            playerShip.posX + 
-            68) && (shot.posX < playerShip.posX + 
+            boss.posX + 
+            68) && (shot.posX < boss.posX + 
             106)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpRight > 0) {
-              playerShip.hpRight -= 1;
-              playerShip.rightHit = true;
+            if (boss.hpRight > 0) {
+              boss.hpRight -= 1;
+              boss.rightHit = true;
             }
           }
 
@@ -3489,60 +3488,60 @@ public class GameCanvas extends Canvas
     case 4:
       for (s = 0; s < 30; s++)
         if ((!this.enemyShots[s].dead) && (this.enemyShots[s].posY < 
-          playerShip.posY + 35))
+          boss.posY + 35))
         {
           shot = this.enemyShots[s];
           // On stage 4 the bands, from left to right, are hpLeft, hpFarLeft, hpFarRight and
           // hpRight. Their right edges are inclusive.
           if ((shot.posX + this.enemyShots[s].width > 
-            playerShip.posX) && (shot.posX <= 
-            playerShip.posX + 26)) {
+            boss.posX) && (shot.posX <= 
+            boss.posX + 26)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpLeft > 0) {
-              playerShip.hpLeft -= 1;
-              playerShip.leftHit = true;
+            if (boss.hpLeft > 0) {
+              boss.hpLeft -= 1;
+              boss.leftHit = true;
             }
           } else if ((shot.posX > 
-            playerShip.posX + 
+            boss.posX + 
             26) && (shot.posX <= 
-            playerShip.posX + 
+            boss.posX + 
             47)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpFarLeft > 0) {
-              playerShip.hpFarLeft -= 1;
-              playerShip.farLeftHit = true;
+            if (boss.hpFarLeft > 0) {
+              boss.hpFarLeft -= 1;
+              boss.farLeftHit = true;
             }
           } else if ((shot.posX > 
-            playerShip.posX + 
+            boss.posX + 
             47) && (shot.posX <= 
-            playerShip.posX + 
+            boss.posX + 
             69)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpFarRight > 0) {
-              playerShip.hpFarRight -= 1;
-              playerShip.farRightHit = true;
+            if (boss.hpFarRight > 0) {
+              boss.hpFarRight -= 1;
+              boss.farRightHit = true;
             }
           } else if ((shot.posX > 
-            playerShip.posX + 
+            boss.posX + 
             69) && (shot.posX <= 
-            playerShip.posX + 
+            boss.posX + 
             95)) {
             if (this.enemyShots[s].kind == 1) {
               this.enemyShots[s].target.dead = true;
             }
             this.enemyShots[s].dead = true;
-            if (playerShip.hpRight > 0) {
-              playerShip.hpRight -= 1;
-              playerShip.rightHit = true;
+            if (boss.hpRight > 0) {
+              boss.hpRight -= 1;
+              boss.rightHit = true;
             }
           }
 
@@ -3584,13 +3583,13 @@ public class GameCanvas extends Canvas
    */
   boolean canSpawnBoss() {
     if (this.stageNum == 4) {
-      if ((playerShip.hpFarLeft == 0) && (playerShip.hpLeft == 0) && 
-        (playerShip.hpRight == 0) && (playerShip.hpFarRight == 0) && 
+      if ((boss.hpFarLeft == 0) && (boss.hpLeft == 0) && 
+        (boss.hpRight == 0) && (boss.hpFarRight == 0) && 
         (!this.bossDone)) return true;
       return false;
     }
-    else if ((playerShip.hpMid == 0) && (playerShip.hpLeft == 0) && 
-      (playerShip.hpRight == 0) && (!this.bossDone)) {
+    else if ((boss.hpMid == 0) && (boss.hpLeft == 0) && 
+      (boss.hpRight == 0) && (!this.bossDone)) {
       return true;
     }
     return false;

@@ -23,7 +23,7 @@ public class BossTest
   {
     canvas = Game.start();
     hero = canvas.hero;
-    boss = GameCanvas.playerShip;
+    boss = GameCanvas.boss;
     canvas.saveStore.stageTwoOpen = false;
     canvas.saveStore.stageThreeOpen = false;
     Game.openMainMenu();
