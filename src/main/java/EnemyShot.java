@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One of the hero's shots, drawn as playerImages[bombType].
+ * One of the hero's shots, drawn as playerImages[shotType].
  */
 public class EnemyShot
 {
@@ -15,7 +15,7 @@ public class EnemyShot
   int velY;
   int age;
   int kind;
-  int bombType;
+  int shotType;
   int damage;
   Enemy target;
 
@@ -28,6 +28,6 @@ public class EnemyShot
   public void paint(Graphics g)
   {
     g.setClip(0, 0, 128, 160);
-    g.drawImage(GameCanvas.playerImages[this.bombType], this.posX, this.posY, 0);
+    g.drawImage(GameCanvas.playerImages[this.shotType], this.posX, this.posY, 0);
   }
 }

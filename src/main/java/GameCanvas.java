@@ -81,15 +81,15 @@ public class GameCanvas extends Canvas
   boolean bossDone = false;
   StringBuffer scoreBuffer;
   int score = 0;
-  boolean resetFlag = true;
+  boolean bombDamageReady = true;
   /**
    * There are 35 rows, 0 to 34, one per background slice. Each value is a slice code 1 to 3 that
    * selects stageImages[code - 1] in drawWaveSlice.
    */
-  int[][] stageSpawnTable = { { 2 }, { 1 }, { 3 }, { 2 }, { 3 }, { 1 }, { 3 }, { 3 }, { 2 }, { 1 }, { 2 }, { 2 }, { 1 }, { 3 }, { 1 }, { 2 }, { 3 }, { 1 }, { 1 }, 
+  int[][] sliceCodes = { { 2 }, { 1 }, { 3 }, { 2 }, { 3 }, { 1 }, { 3 }, { 3 }, { 2 }, { 1 }, { 2 }, { 2 }, { 1 }, { 3 }, { 1 }, { 2 }, { 3 }, { 1 }, { 1 }, 
     { 2 }, { 3 }, { 1 }, { 2 }, { 1 }, { 3 }, { 2 }, { 2 }, { 1 }, { 2 }, { 3 }, { 2 }, { 1 }, { 3 }, { 1 }, { 2 } };
   /**
-   * Each row is one of five background slices: {slice code, y, stageSpawnTable row}.
+   * Each row is one of five background slices: {slice code, y, sliceCodes row}.
    */
   int[][] waveTable = { { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 }, { 0, 0, 0 } };
   boolean waveActive = true;
@@ -204,7 +204,7 @@ public class GameCanvas extends Canvas
 
   /**
    * Despite the name, this pool holds the hero's projectiles. spawnBullet fills it,
-   * checkShotHitsEnemy tests it against enemies, and checkStageHits tests it against the boss.
+   * checkShotHitsEnemy tests it against enemies, and checkBossHits tests it against the boss.
    */
   EnemyShot[] enemyShots = { new EnemyShot(), new EnemyShot(), new EnemyShot(), new EnemyShot(), new EnemyShot(), 
     new EnemyShot(), new EnemyShot(), new EnemyShot(), new EnemyShot(), new EnemyShot(), 
@@ -238,7 +238,7 @@ public class GameCanvas extends Canvas
   myMIDlet midlet;
   int textY = 0;
   boolean flashActive = false;
-  int bossFrame = 0;
+  int shieldFrame = 0;
 
   SaveStore saveStore;
   boolean soundPlaying = true;
@@ -246,8 +246,8 @@ public class GameCanvas extends Canvas
   String[][] rankings;
   ImageLoader imageLoader;
   /**
-   * The stage's large multi-part target. Hero shots lower its part HP fields in checkStageHits, and
-   * the stage ends once canSpawnBoss sees every part at zero.
+   * The stage's large multi-part target. Hero shots lower its part HP fields in checkBossHits, and
+   * the stage ends once bossBeaten sees every part at zero.
    */
   static PlayerShip boss;
   Thread gameThread;
@@ -350,7 +350,7 @@ public class GameCanvas extends Canvas
    * example, an enemy 64 px right of and 32 px below the hero gets divisor 4 and velocity (-16,
    * -8). When the dominant distance is under 16 the divisor is 0 and the old velocity is kept.
    */
-  public void aimEnemyShots() {
+  public void aimEnemies() {
     for (int s = 0; s < 20; s++)
       if ((this.enemies[s].pattern == 0) && 
         (!this.enemies[s].dead) && (this.enemies[s].animStep == 
@@ -721,7 +721,7 @@ public class GameCanvas extends Canvas
   /**
    * Called after each shot. Completing a burst sends the enemy back to its waiting phase.
    */
-  public void resetEnemyAnim(Enemy en) {
+  public void countEnemyShot(Enemy en) {
     en.fireTimer = 0;
     en.shotIndex += 1;
     if (en.shotIndex == en.shotsPerBurst) {
@@ -754,7 +754,7 @@ public class GameCanvas extends Canvas
             this.enemies[s].width / 2, 
             this.enemies[s].posY + this.enemies[s].height, 
             this.enemies[s].extra);
-          resetEnemyAnim(this.enemies[s]);
+          countEnemyShot(this.enemies[s]);
         }
       }
     }
@@ -1111,7 +1111,7 @@ public class GameCanvas extends Canvas
   /**
    * Size and damage by projectile type. Types outside 1 to 7 keep the slot's previous values.
    */
-  public void setBombType(int type, EnemyShot es) {
+  public void setShotType(int type, EnemyShot es) {
     switch (type) {
     case 1:
       es.width = 6;
@@ -1157,8 +1157,8 @@ public class GameCanvas extends Canvas
         this.enemyShots[b].dead = false;
         this.enemyShots[b].locked = false;
         this.enemyShots[b].age = 0;
-        this.enemyShots[b].bombType = type;
-        setBombType(type, this.enemyShots[b]);
+        this.enemyShots[b].shotType = type;
+        setShotType(type, this.enemyShots[b]);
         this.enemyShots[b].posX = (x - this.enemyShots[b].width / 2);
         this.enemyShots[b].posY = y;
         this.enemyShots[b].velX = velX;
@@ -1372,7 +1372,7 @@ public class GameCanvas extends Canvas
             // no live enemy: aim at a decoy enemy placed on the boss
             for (int m1 = 0; m1 < 20; m1++) {
               // The decoy is a live entry in the enemy pool, so every loop over enemies sees it.
-              // checkStageHits marks it dead when the homing shot reaches the ship.
+              // checkBossHits marks it dead when the homing shot reaches the ship.
               if (!this.enemies[m1].dead) continue;
               this.enemies[m1].posX = (boss.posX + boss.width / 2);
               this.enemies[m1].posY = boss.posY;
@@ -1587,7 +1587,7 @@ public class GameCanvas extends Canvas
             this.enemies[s].dead = true;
             // Type 7, the charged flame from fireFlame, is not consumed by a kill and carries on
             // through further enemies. A hit that does not kill still consumes it.
-            if (es.bombType != 7) {
+            if (es.shotType != 7) {
               es.dead = true;
             }
           } else {
@@ -1770,9 +1770,9 @@ public class GameCanvas extends Canvas
 
   /**
    * menuImages[5] is kept because screen 5 draws it. Images 0, 1, 6 and 7 are only drawn on the
-   * intro and before the first menu key press, so loadHudImages never reloads them.
+   * intro and before the first menu key press, so loadMenuImages never reloads them.
    */
-  public void releaseStageImages()
+  public void releaseMenuImages()
   {
     for (int s = 0; s < 5; s++)
       this.menuImages[s] = null;
@@ -2199,7 +2199,7 @@ public class GameCanvas extends Canvas
       this.hero.paint(g);
       if (this.hero.shieldUp) {
         g.setClip(0, 0, 128, 160);
-        switch (this.bossFrame) {
+        switch (this.shieldFrame) {
         case 0:
           g.drawImage(this.hudImages[4], this.hero.posX - 1, 
             this.hero.posY - 3, 0);
@@ -2300,7 +2300,7 @@ public class GameCanvas extends Canvas
       this.hudImages[s] = null;
   }
 
-  public void loadHudImages()
+  public void loadMenuImages()
   {
     this.menuImages[2] = this.imageLoader.load("/Image.c", 55, 1);
     this.menuImages[3] = this.imageLoader.load("/Image.c", 56, 1);
@@ -2310,7 +2310,7 @@ public class GameCanvas extends Canvas
 
   /**
    * Keep the step order in the game case as is. Projectiles move before hits are tested, and
-   * the boss moves before checkStageHits runs.
+   * the boss moves before checkBossHits runs.
    */
   public void run() {
     while (this.running) {
@@ -2414,31 +2414,31 @@ public class GameCanvas extends Canvas
         if (this.flashActive) {
           clearScreen();
           if ((!boss.gone) && 
-            (this.resetFlag)) {
+            (this.bombDamageReady)) {
             // The subtraction is written back into the field before Math.max clamps it, so each
-            // part ends at zero or above. resetFlag limits this to 30 per bomb flash, even though
-            // clearScreen runs on every tick of the flash.
+            // part ends at zero or above. bombDamageReady limits this to 30 per bomb flash, even
+            // though clearScreen runs on every tick of the flash.
             boss.hpRight = Math.max(0, boss.hpRight -= 30);
             boss.hpLeft = 
               Math.max(0, 
               boss.hpLeft -= 30);
             boss.hpMid = Math.max(0, boss.hpMid -= 30);
 
-            this.resetFlag = false;
+            this.bombDamageReady = false;
           }
 
         }
         else
         {
-          this.resetFlag = true;
+          this.bombDamageReady = true;
         }
         if ((!boss.gone) && (!boss.defeated)) {
           boss.move();
           boss.animate();
-          checkStageHits();
-          // canSpawnBoss is true once every part of the boss is at zero. Setting bossDone
+          checkBossHits();
+          // bossBeaten is true once every part of the boss is at zero. Setting bossDone
           // straight after makes the five-explosion burst and clearScreen run only once.
-          if (canSpawnBoss()) {
+          if (bossBeaten()) {
             for (int m = 0; m < 5; m++) {
               spawnExplosion(boss.posX + 
                 boss.width / 2 + 
@@ -2451,9 +2451,9 @@ public class GameCanvas extends Canvas
             clearScreen();
           }
         }
-        // allEnemiesDead only checks that all 20 explosions have finished. The stage-clear screen
-        // therefore waits for the last burst animation and for the bomb flash to end.
-        if ((boss.defeated) && (allEnemiesDead()) && 
+        // The stage-clear screen waits for all 20 explosions, so for the last burst animation, and
+        // for the bomb flash to end.
+        if ((boss.defeated) && (explosionsFinished()) && 
           (!this.flashActive)) {
           screenState = screenStageClear;
           break;
@@ -2510,7 +2510,7 @@ public class GameCanvas extends Canvas
         updateEnemies();
         removeOffscreenEnemies();
         fireEnemyWeapons();
-        aimEnemyShots();
+        aimEnemies();
         updateEnemyFrames();
         updateBullets();
         removeOffscreenBullets();
@@ -2522,8 +2522,8 @@ public class GameCanvas extends Canvas
           this.hero.flashStep += 1;
         }
         if (this.hero.shieldUp) {
-          this.bossFrame += 1;
-          this.bossFrame %= 2;
+          this.shieldFrame += 1;
+          this.shieldFrame %= 2;
         }
         // This block runs after the stage one prompt has been confirmed (mode 2). Unless both
         // validate and isExpired return true, the game goes back to the main menu with mode 1.
@@ -2540,7 +2540,7 @@ public class GameCanvas extends Canvas
             } else {
               this.frameTimer.reset();
               releaseHudImages();
-              loadHudImages();
+              loadMenuImages();
               clearKeys();
               screenState = screenMenu;
               this.subScreen = subMain;
@@ -2550,7 +2550,7 @@ public class GameCanvas extends Canvas
           } else {
             this.frameTimer.reset();
             releaseHudImages();
-            loadHudImages();
+            loadMenuImages();
             clearKeys();
             screenState = screenMenu;
             this.subScreen = subMain;
@@ -2570,7 +2570,7 @@ public class GameCanvas extends Canvas
             } else {
               this.frameTimer.reset();
               releaseHudImages();
-              loadHudImages();
+              loadMenuImages();
               clearKeys();
               screenState = screenMenu;
               this.subScreen = subMain;
@@ -2580,7 +2580,7 @@ public class GameCanvas extends Canvas
           } else {
             this.frameTimer.reset();
             releaseHudImages();
-            loadHudImages();
+            loadMenuImages();
             clearKeys();
             screenState = screenMenu;
             this.subScreen = subMain;
@@ -2600,7 +2600,7 @@ public class GameCanvas extends Canvas
             } else {
               this.frameTimer.reset();
               releaseHudImages();
-              loadHudImages();
+              loadMenuImages();
               clearKeys();
               screenState = screenMenu;
               this.subScreen = subMain;
@@ -2610,7 +2610,7 @@ public class GameCanvas extends Canvas
           } else {
             this.frameTimer.reset();
             releaseHudImages();
-            loadHudImages();
+            loadMenuImages();
             clearKeys();
             screenState = screenMenu;
             this.subScreen = subMain;
@@ -2931,7 +2931,7 @@ public class GameCanvas extends Canvas
         this.musicRestart = true;
       } else if (key == -21) {
         releaseHudImages();
-        loadHudImages();
+        loadMenuImages();
         screenState = screenMenu;
         this.subScreen = subMain;
       }
@@ -2947,7 +2947,7 @@ public class GameCanvas extends Canvas
         break;
       } else if (key == -21) {
         releaseHudImages();
-        loadHudImages();
+        loadMenuImages();
         stopMusic();
         screenState = screenMenu;
         this.subScreen = subMain;
@@ -3016,7 +3016,7 @@ public class GameCanvas extends Canvas
       }
       if (key == -21) {
         releaseHudImages();
-        loadHudImages();
+        loadMenuImages();
         screenState = screenMenu;
         this.subScreen = subMain;
       }
@@ -3027,7 +3027,7 @@ public class GameCanvas extends Canvas
   {
     switch (this.menuSelection) {
     case 1:
-      releaseStageImages();
+      releaseMenuImages();
       this.stageNum = 1;
       this.score = 0;
       this.hero.reset();
@@ -3036,7 +3036,7 @@ public class GameCanvas extends Canvas
       break;
     // Continue keeps the current stageNum and only resets the score and the hero.
     case 2:
-      releaseStageImages();
+      releaseMenuImages();
       this.score = 0;
       this.hero.reset();
       screenState = screenStageStart;
@@ -3136,10 +3136,10 @@ public class GameCanvas extends Canvas
       this.waveTable[s][1] = (s * 48 - 80);
     }
     int c = 0;
-    // Stages start from the last five stageSpawnTable rows, 30 to 34. Column 2 keeps the row index
+    // Stages start from the last five sliceCodes rows, 30 to 34. Column 2 keeps the row index
     // so advanceWave can step backwards from it.
     for (int j = 30; j < 35; j++) {
-      this.waveTable[c][0] = this.stageSpawnTable[j][0];
+      this.waveTable[c][0] = this.sliceCodes[j][0];
       this.waveTable[(c++)][2] = j;
     }
   }
@@ -3164,7 +3164,7 @@ public class GameCanvas extends Canvas
   void advanceWave() {
     if (this.waveRunning)
       for (int a = 0; a < 5; a++) {
-        // A slice that has scrolled to y 160 is recycled to -80 and takes the stageSpawnTable row
+        // A slice that has scrolled to y 160 is recycled to -80 and takes the sliceCodes row
         // five below its previous one. The background is therefore read from row 34 down toward
         // row 0. The span is 160 - (-80) = 240, and 240 / 5 = 48, so the 48 px spacing set by
         // initWave is kept.
@@ -3172,7 +3172,7 @@ public class GameCanvas extends Canvas
         // Recycling stops after the slice whose table index was 5 becomes index 0. That row 0
         // slice is the last one shown.
         if (this.waveTable[a][2] == 5) this.waveRunning = false; 
-        this.waveTable[a][0] = this.stageSpawnTable[(this.waveTable[a][2] - 5)][0];
+        this.waveTable[a][0] = this.sliceCodes[(this.waveTable[a][2] - 5)][0];
 
         this.waveTable[a][1] = -80;
         this.waveTable[a][2] -= 5;
@@ -3278,7 +3278,7 @@ public class GameCanvas extends Canvas
   public void saveScore()
   {
     releaseHudImages();
-    loadHudImages();
+    loadMenuImages();
     if (this.saveStore.insertScore(this.score)) {
       screenState = screenMenu;
       this.subScreen = subMain;
@@ -3348,7 +3348,7 @@ public class GameCanvas extends Canvas
    * then picks a part band, and a shot outside every band passes by. A part at zero still consumes
    * the shot. A homing shot also kills its target here.
    */
-  public void checkStageHits()
+  public void checkBossHits()
   {
     int s;
     EnemyShot shot;
@@ -3549,10 +3549,7 @@ public class GameCanvas extends Canvas
     }
   }
 
-  /**
-   * Only the explosion pool is inspected; the enemies array is not read here.
-   */
-  public boolean allEnemiesDead()
+  public boolean explosionsFinished()
   {
     for (int s = 0; s < 20; s++) {
       if (!this.explosions[s].finished) {
@@ -3581,7 +3578,7 @@ public class GameCanvas extends Canvas
   /**
    * Stage 4 needs its four parts at zero; other stages need left, mid and right.
    */
-  boolean canSpawnBoss() {
+  boolean bossBeaten() {
     if (this.stageNum == 4) {
       if ((boss.hpFarLeft == 0) && (boss.hpLeft == 0) && 
         (boss.hpRight == 0) && (boss.hpFarRight == 0) && 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The stage's boss, a target of several parts; GameCanvas.checkStageHits takes HP from the part
+ * The stage's boss, a target of several parts; GameCanvas.checkBossHits takes HP from the part
  * whose band a shot hits.
  */
 public class PlayerShip

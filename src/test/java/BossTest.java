@@ -91,14 +91,14 @@ public class BossTest
         int[] before = hp();
         canvas.spawnBullet(0, 20, 0, 0, 0, 1);
         canvas.enemyShots[0].posX = shotX[s][p];
-        canvas.checkStageHits();
+        canvas.checkBossHits();
         assertTrue(canvas.enemyShots[0].dead);
         before[parts[s][p]] -= 1;
         assertArrayEquals("stage " + (s + 1) + " band " + p, before, hp());
       }
       canvas.spawnBullet(0, 20, 0, 0, 0, 1);
       canvas.enemyShots[0].posX = 120;
-      canvas.checkStageHits();
+      canvas.checkBossHits();
       assertFalse(canvas.enemyShots[0].dead);
       assertTrue(boss.leftHit);
       for (int t = 0; t < 3; t++)
@@ -107,10 +107,10 @@ public class BossTest
       boss.hpLeft = 0;
       boss.hpRight = 0;
       boss.hpMid = 0;
-      assertEquals(s != 3, canvas.canSpawnBoss());
+      assertEquals(s != 3, canvas.bossBeaten());
       boss.hpFarLeft = 0;
       boss.hpFarRight = 0;
-      assertTrue(canvas.canSpawnBoss());
+      assertTrue(canvas.bossBeaten());
     }
   }
 

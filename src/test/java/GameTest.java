@@ -57,7 +57,7 @@ public class GameTest
     canvas.spawnCount = 0;
     Game.waitFor("primary shot", () -> {
       for (int s = 0; s < 30; s++)
-        if (!canvas.enemyShots[s].dead && canvas.enemyShots[s].bombType == 1)
+        if (!canvas.enemyShots[s].dead && canvas.enemyShots[s].shotType == 1)
           return true;
       return false;
     });
@@ -70,7 +70,7 @@ public class GameTest
     assertFalse(hero.charging);
     assertEquals(0, hero.chargeLevel);
     EnemyShot flame = canvas.enemyShots[0];
-    assertEquals(7, flame.bombType);
+    assertEquals(7, flame.shotType);
     assertEquals(43, flame.width);
   }
 
@@ -153,11 +153,11 @@ public class GameTest
     charger.velY = 0;
     charger.aimMode = 2;
     for (int t = 0; t < 2; t++) {
-      canvas.aimEnemyShots();
+      canvas.aimEnemies();
       assertEquals(0, charger.velX);
       charger.update();
     }
-    canvas.aimEnemyShots();
+    canvas.aimEnemies();
     assertArrayEquals(new int[] { -16, -8 }, new int[] { charger.velX, charger.velY });
     canvas.updateEnemyFrames();
     assertEquals(8, charger.facing);
