@@ -1196,7 +1196,7 @@ public class GameCanvas extends Canvas
     if ((screenState == screenGame) || (screenState == screenPause) || (screenState == 9)) {
       switch (key) {
       case -20:
-      case 53:
+      case KEY_NUM5:
         if (this.hero.releaseFlag) {
           fireFlame();
         }
@@ -1206,21 +1206,21 @@ public class GameCanvas extends Canvas
         this.hero.chargeTimer = 0;
         break;
       case -6:
-      case 56:
+      case KEY_NUM8:
         keyHeld[1] = 0;
         break;
       case -5:
-      case 54:
+      case KEY_NUM6:
         keyHeld[3] = 0;
         this.hero.tilt = 2;
         break;
       case -2:
-      case 52:
+      case KEY_NUM4:
         keyHeld[2] = 0;
         this.hero.tilt = 2;
         break;
       case -1:
-      case 50:
+      case KEY_NUM2:
         keyHeld[0] = 0;
       }
     }
@@ -2692,8 +2692,8 @@ public class GameCanvas extends Canvas
   }
 
   /**
-   * 50, 52, 53, 54 and 56 are the digit keys 2, 4, 5, 6 and 8. Each is paired with a negative
-   * device key for the same action. -21 is used as back and -22 as confirm or pause.
+   * Each digit key is paired with a negative device key for the same action. -21 is used as back
+   * and -22 as confirm or pause.
    */
   protected void keyPressed(int key)
   {
@@ -2707,7 +2707,7 @@ public class GameCanvas extends Canvas
       switch (this.subScreen) {
       case subMain:
         if (this.showPressStart) {
-          if ((key == -20) || (key == -22) || (key == 53)) {
+          if ((key == -20) || (key == -22) || (key == KEY_NUM5)) {
             this.startFlag = true;
             this.fadeIn = true;
             this.showPressStart = false;
@@ -2716,12 +2716,12 @@ public class GameCanvas extends Canvas
         else if ((this.logoLeft == -113) && (!this.menuSlide))
         {
           // Input is ignored until the logos are fully open and the title has stopped moving.
-          if ((key == -20) || (key == -22) || (key == 53)) {
+          if ((key == -20) || (key == -22) || (key == KEY_NUM5)) {
             selectMenuItem();
           } else {
             switch (key) {
             case -1:
-            case 50:
+            case KEY_NUM2:
               if (this.menuSelection > 1)
                 this.menuSelection -= 1;
               else {
@@ -2731,7 +2731,7 @@ public class GameCanvas extends Canvas
                 (this.menuStartY + this.menuStep * (this.menuSelection - 1));
               break;
             case -6:
-            case 56:
+            case KEY_NUM8:
               if (this.menuSelection < 7)
                 this.menuSelection += 1;
               else {
@@ -2749,7 +2749,7 @@ public class GameCanvas extends Canvas
         if ((this.logoLeft == -113) && (!this.menuSlide)) {
           switch (key) {
           case -1:
-          case 50:
+          case KEY_NUM2:
             if (this.infoPage == 2) {
               this.infoPage = 1;
             }
@@ -2758,7 +2758,7 @@ public class GameCanvas extends Canvas
             }
             break;
           case -6:
-          case 56:
+          case KEY_NUM8:
             if (this.infoPage == 1) {
               this.infoPage = 2;
             }
@@ -2776,7 +2776,7 @@ public class GameCanvas extends Canvas
         if ((this.logoLeft == -113) && (!this.menuSlide)) {
           switch (key) {
           case -1:
-          case 50:
+          case KEY_NUM2:
             if (this.infoPage == 2) {
               this.infoPage = 1;
             }
@@ -2785,7 +2785,7 @@ public class GameCanvas extends Canvas
             }
             break;
           case -6:
-          case 56:
+          case KEY_NUM8:
             if (this.infoPage == 1) {
               this.infoPage = 2;
             }
@@ -2803,7 +2803,7 @@ public class GameCanvas extends Canvas
         if ((this.logoLeft == -113) && (!this.menuSlide)) {
           switch (key) {
           case -1:
-          case 50:
+          case KEY_NUM2:
             if (this.helpPage > 1)
               this.helpPage -= 1;
             else {
@@ -2811,7 +2811,7 @@ public class GameCanvas extends Canvas
             }
             break;
           case -6:
-          case 56:
+          case KEY_NUM8:
             if (this.helpPage < 3)
               this.helpPage += 1;
             else {
@@ -2820,7 +2820,7 @@ public class GameCanvas extends Canvas
             break;
           case -22:
           case -20:
-          case 53:
+          case KEY_NUM5:
             if (!this.fadeOut) {
               this.menuReady = false;
               this.fadeOut = true;
@@ -2864,13 +2864,13 @@ public class GameCanvas extends Canvas
         if ((this.logoLeft == -113) && (!this.menuSlide)) {
           switch (key) {
           case -1:
-          case 50:
+          case KEY_NUM2:
             if (this.infoPage == 2) {
               this.infoPage = 1;
             }
             break;
           case -6:
-          case 56:
+          case KEY_NUM8:
             if (this.infoPage == 1)
               this.infoPage = 2;
             break;
@@ -2913,11 +2913,11 @@ public class GameCanvas extends Canvas
           else {
             switch (key) {
             case -5:
-            case 54:
+            case KEY_NUM6:
               this.soundOn = false;
               break;
             case -2:
-            case 52:
+            case KEY_NUM4:
               this.soundOn = true;
             }
           }
@@ -2937,8 +2937,8 @@ public class GameCanvas extends Canvas
       }
       break;
     case screenGame:
-      // Pause and quit leave before the movement switch. The bomb (49) and shield (51) keys fall
-      // through to it but match no case there.
+      // Pause and quit leave before the movement switch. The bomb (KEY_NUM1) and shield (KEY_NUM3)
+      // keys fall through to it but match no case there.
       if (key == -22) {
         screenState = screenPause;
         stopMusic();
@@ -2953,7 +2953,7 @@ public class GameCanvas extends Canvas
         this.subScreen = subMain;
         break;
       }
-      else if (key == 49) {
+      else if (key == KEY_NUM1) {
         // Both the screen bomb and the shield cost one bomb, and neither can start while it is
         // already active.
         if ((!this.flashActive) && (this.hero.bombs > 0) && 
@@ -2962,7 +2962,7 @@ public class GameCanvas extends Canvas
           this.hero.bombs -= 1;
         }
       }
-      else if (key == 51) {
+      else if (key == KEY_NUM3) {
         if ((!this.hero.shieldUp) && (this.hero.bombs > 0) && 
           (!this.hero.dying)) {
           this.hero.shieldUp = true;
@@ -2973,29 +2973,29 @@ public class GameCanvas extends Canvas
 
       switch (key) {
       case -20:
-      case 53:
+      case KEY_NUM5:
         if ((this.hero.dying) || (!this.hero.entered)) break;
         this.hero.charging = true;
 
         break;
       case -1:
-      case 50:
+      case KEY_NUM2:
         keyHeld[0] = 1;
 
         break;
       case -6:
-      case 56:
+      case KEY_NUM8:
         keyHeld[1] = 1;
 
         break;
       case -5:
-      case 54:
+      case KEY_NUM6:
         keyHeld[3] = 1;
         if (this.hero.invulnerable) break;
         this.hero.tilt = 3;
         break;
       case -2:
-      case 52:
+      case KEY_NUM4:
         keyHeld[2] = 1;
         if (this.hero.invulnerable) break;
         this.hero.tilt = 4;
